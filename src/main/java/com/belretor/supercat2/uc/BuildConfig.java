@@ -1,0 +1,6 @@
+package com.belretor.supercat2.uc;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

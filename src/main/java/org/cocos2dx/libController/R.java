@@ -1,0 +1,4 @@
+package org.cocos2dx.libController;
+
+public final class R {
+}
