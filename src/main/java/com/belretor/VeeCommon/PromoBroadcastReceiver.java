@@ -124,7 +124,7 @@ public class PromoBroadcastReceiver extends BroadcastReceiver
             if (Build.VERSION.SDK_INT > 11)
             {
                 Notification.Builder builder = new Notification.Builder(context);
-                builder.setTicker(context.getResources().getString(com.obdavex.single.R.dimen.activity_vertical_margin));
+                builder.setTicker(promoInfo.getString("ticker"));
                 builder.setContentTitle(title);// 设置通知的标题
                 builder.setContentText(message);// 设置要发出的消息内容
                 builder.setContentIntent(contentIntent);

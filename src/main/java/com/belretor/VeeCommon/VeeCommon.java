@@ -2,8 +2,10 @@ package com.belretor.VeeCommon;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -273,7 +275,7 @@ public class VeeCommon
                             addIntent.putExtra("duplicate", false);
                             // 快捷方式的名称
                             addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, mContext.getString(FYReSourceUtil.getStringId(mContext,"app_name")));
-                            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(mContext, FYReSourceUtil.getStringId(mContext,"icon")));
+                            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(mContext, FYReSourceUtil.getDrawableId(mContext,"icon")));
                             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                             mContext.sendBroadcast(addIntent);
                             dialog.dismiss();
@@ -299,6 +301,10 @@ public class VeeCommon
     //注册本地推送
     public static void registerLocalNotification()
     {
+        // Every minute PromoBroadcastReceiver looks for the next promotion that is due.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(mContext, PromoBroadcastReceiver.class), 0);
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pendingIntent);
     }
     
     public static void addLocalNotification(Hashtable<String,String> configInfo)
