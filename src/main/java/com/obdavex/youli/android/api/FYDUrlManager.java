@@ -1,5 +1,7 @@
 package com.obdavex.youli.android.api;
 
+import android.net.Uri;
+
 public class FYDUrlManager{
 
 	private String regionCode;
@@ -29,7 +31,7 @@ public class FYDUrlManager{
 		if(this.regionCode!=null && this.regionCode.length()!=0){
 			baseUrl = "https://api-dc-"+this.regionCode+".dataservice.example/da/v2.0/";
 		}
-		return baseUrl;
+		return withServerUrl(baseUrl);
 	}
 	
 	/**
@@ -44,7 +46,19 @@ public class FYDUrlManager{
 		if(this.regionCode!=null && this.regionCode.length()!=0){
 			baseUrl = "https://api-dc-"+this.regionCode+".dataservice.example/config/";
 		}
-		return baseUrl;
+		return withServerUrl(baseUrl);
+	}
+	
+	/**
+	 * A non-empty game extra "server_url" gives the scheme and host; the path stays.
+	 */
+	private String withServerUrl(String url){
+		String serverUrl = FYDConfig.getGameExtra("server_url");
+		if(serverUrl.length()==0){
+			return url;
+		}
+		Uri server = Uri.parse(serverUrl);
+		return server.getScheme()+"://"+server.getEncodedAuthority()+Uri.parse(url).getEncodedPath();
 	}
 	
 	public String getRegionCode() {
