@@ -116,6 +116,12 @@ public class FYSDKController implements InterfaceIAP, PluginListener{
 		{
 			Log.i(TAG, "antiAddictionCallback callback response=====" + response);
 		}
+
+		@Override
+		public void checkChargeCallback(SDKResponse response)
+		{
+			Log.i(TAG, "checkChargeCallback callback response=====" + response);
+		}
 	};
 
 
