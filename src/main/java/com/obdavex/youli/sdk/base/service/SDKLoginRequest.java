@@ -1,8 +1,5 @@
 package com.obdavex.youli.sdk.base.service;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.obdavex.youli.sdk.base.config.SDKConfig;
 import com.obdavex.youli.sdk.base.listener.SDKRequestCallback;
 import com.obdavex.youli.sdk.base.manager.SDKUrlManager;
@@ -36,20 +33,6 @@ public class SDKLoginRequest {
 		Object ext = loginInfo.getData("ext");
 		SDKServerCall.addParam(body, "ext", ext instanceof JSONObject ? ext.toString() : "");
 
-		final String url = SDKUrlManager.getInstance().checkLoginUrl();
-		final String form = body.toString();
-		final Handler mainHandler = new Handler(Looper.getMainLooper());
-		new Thread(new Runnable() {
-
-			@Override public void run() {
-				final SDKResponse response = SDKServerCall.post(url, form, SDKResponse.LOGIN_FAILURE);
-				mainHandler.post(new Runnable() {
-
-					@Override public void run() {
-						callback.finish(response);
-					}
-				});
-			}
-		}).start();
+		SDKServerCall.execute(SDKUrlManager.getInstance().checkLoginUrl(), body.toString(), SDKResponse.LOGIN_FAILURE, callback);
 	}
 }

@@ -10,7 +10,7 @@ import com.obdavex.youli.sdk.base.manager.SDKUrlManager;
 
 /**
  * Order creation at the SDK server: posts the purchase with the user's uuid and hands the server's
- * reply to the callback on the activity's UI thread.
+ * reply to the callback on the main thread.
  */
 public class SDKPayRequest {
 
@@ -46,19 +46,6 @@ public class SDKPayRequest {
 		SDKServerCall.addParam(body, "notify_uri", payInfo.getNotifyUri());
 		SDKServerCall.addParam(body, "ext", payInfo.getExt());
 
-		final String url = SDKUrlManager.getInstance().createOrderUrl();
-		final String form = body.toString();
-		new Thread(new Runnable() {
-
-			@Override public void run() {
-				final SDKResponse response = SDKServerCall.post(url, form, SDKResponse.CREATE_ORDER_FAILURE);
-				activity.runOnUiThread(new Runnable() {
-
-					@Override public void run() {
-						callback.finish(response);
-					}
-				});
-			}
-		}).start();
+		SDKServerCall.execute(SDKUrlManager.getInstance().createOrderUrl(), body.toString(), SDKResponse.CREATE_ORDER_FAILURE, callback);
 	}
 }

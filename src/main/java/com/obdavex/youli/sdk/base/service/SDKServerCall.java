@@ -1,8 +1,11 @@
 package com.obdavex.youli.sdk.base.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.obdavex.youli.android.api.SDKUrlConnection;
+import com.obdavex.youli.sdk.base.listener.SDKRequestCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,6 +31,25 @@ class SDKServerCall {
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Posts body to url in the background and hands the response to callback on the main thread.
+	 */
+	static void execute(final String url, final String body, final int failureCode, final SDKRequestCallback callback) {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+
+			@Override public void run() {
+				final SDKResponse response = post(url, body, failureCode);
+				mainHandler.post(new Runnable() {
+
+					@Override public void run() {
+						callback.finish(response);
+					}
+				});
+			}
+		}).start();
 	}
 
 	/**
