@@ -52,7 +52,7 @@ public class FYDUrlManager{
 	/**
 	 * A non-empty game extra "server_url" gives the scheme and host; the path stays.
 	 */
-	private String withServerUrl(String url){
+	public static String withServerUrl(String url){
 		String serverUrl = FYDConfig.getGameExtra("server_url");
 		if(serverUrl.length()==0){
 			return url;

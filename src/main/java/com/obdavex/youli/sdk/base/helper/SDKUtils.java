@@ -1,7 +1,8 @@
 package com.obdavex.youli.sdk.base.helper;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.obdavex.youli.android.api.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -14,7 +15,7 @@ public class SDKUtils {
 
 	// 是否有某项权限
 	public static boolean checkPermission(Context context, String permission) {
-		return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+		return DeviceInfo.checkPermission(context, permission);
 	}
 
 	/**

@@ -1,13 +1,12 @@
 package com.obdavex.youli.sdk.base.manager;
 
-import android.net.Uri;
-
+import com.obdavex.youli.android.api.FYDUrlManager;
 import com.obdavex.youli.sdk.base.config.SDKConfig;
 
 /**
  * Addresses of the SDK server (login check, order creation). The built-in host is chosen by region
  * code; the scheme and host of the game extra "server_url" (e.g. "http://127.0.0.1:8080") replace
- * it, as in FYDUrlManager.
+ * it through FYDUrlManager.withServerUrl, as for the data centre.
  */
 public class SDKUrlManager {
 
@@ -40,12 +39,7 @@ public class SDKUrlManager {
 		if (this.regionCode != null && this.regionCode.length() != 0) {
 			host = "https://api-sdk-" + this.regionCode + ".gameservice.example";
 		}
-		String serverUrl = SDKConfig.getGameExtra("server_url");
-		if (serverUrl.length() != 0) {
-			Uri server = Uri.parse(serverUrl);
-			host = server.getScheme() + "://" + server.getEncodedAuthority();
-		}
-		return host + "/sdk/v1.0/";
+		return FYDUrlManager.withServerUrl(host + "/sdk/v1.0/");
 	}
 
 	// 登录校验

@@ -14,12 +14,10 @@ import com.obdavex.youli.sdk.base.manager.SDKUrlManager;
  */
 public class SDKPayRequest {
 
-	private Activity activity;
 	private SDKPayInfo payInfo;
 	private SDKRequestCallback callback;
 
 	public SDKPayRequest(Activity activity, SDKPayInfo payInfo, SDKRequestCallback callback) {
-		this.activity = activity;
 		this.payInfo = payInfo;
 		this.callback = callback;
 	}
