@@ -23,6 +23,9 @@ import com.tianti.AppLogger;
 import com.belretor.VeeCommon.FYReSourceUtil;
 import com.belretor.VeeCommon.VeeCommon;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.cocos2dx.lib.GameControllerActivity;
@@ -34,6 +37,7 @@ import org.cocos2dx.plugin.PluginWrapper;
  */
 public class AppActivity extends GameControllerActivity {
     private static AppActivity app = null;
+    private List<String> deniedPermissions = new ArrayList<String>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,13 +101,17 @@ public class AppActivity extends GameControllerActivity {
                 checkPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
                 checkPermissions(Manifest.permission.WAKE_LOCK);
             }
+            // One request for all: the system drops a request made while another is still open.
+            if (!deniedPermissions.isEmpty()) {
+                ActivityCompat.requestPermissions(app, deniedPermissions.toArray(new String[0]), 191);
+            }
         }
     }
 
     /**
-     * Each permission is checked and requested on its own, all with request code 191. When the
-     * system asks for a rationale, this call only shows a toast and does not request the
-     * permission.
+     * Each permission is checked on its own; a denied one is kept for the single request, with
+     * request code 191, that initPermissions makes. When the system asks for a rationale, this call
+     * only shows a toast and does not request the permission.
      */
     private void checkPermissions(String permission) {
         if(ContextCompat.checkSelfPermission(app, permission) == PackageManager.PERMISSION_DENIED){
@@ -111,7 +119,7 @@ public class AppActivity extends GameControllerActivity {
                 Toast.makeText(app, "we need this permission to help game running", Toast.LENGTH_SHORT).show();
 
             }else{
-                ActivityCompat.requestPermissions(app, new String[]{permission}, 191);
+                deniedPermissions.add(permission);
             }
         }
     }
@@ -255,7 +263,7 @@ public class AppActivity extends GameControllerActivity {
             if(Build.VERSION.SDK_INT >= 16) {
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
-            if(Build.VERSION.SDK_INT >= 18) {
+            if(Build.VERSION.SDK_INT >= 19) {
                 uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);

@@ -62,7 +62,7 @@ public class AppActivityTest {
 
     @Test
     public void launchLoadsConfigShowsGameViewAndAsksPermissions() {
-        grantAllBut(Manifest.permission.READ_PHONE_STATE);
+        grantAllBut(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         AppActivity activity = controller.get();
 
@@ -72,7 +72,9 @@ public class AppActivityTest {
         assertTrue(content instanceof Cocos2dxGLSurfaceView);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(191, request.requestCode);
-        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        // every denied permission is asked for in one request, as a later request would drop an earlier one
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(request.requestedPermissions));
 
         int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((ui & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0 && (ui & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
