@@ -137,9 +137,11 @@ public class VeeCommon
         {
             ishave = true;
             PackageManager packageManager = mContext.getPackageManager();
-            // getLaunchIntentForPackage returns null for a package that has no launcher activity.
+            // getLaunchIntentForPackage returns null for a package that has no launcher activity;
+            // such a package counts as installed, but nothing is started.
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-            mContext.startActivity(intent);
+            if (intent != null)
+                mContext.startActivity(intent);
         }
         return ishave;
     }  
@@ -196,7 +198,7 @@ public class VeeCommon
                 public void run()
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    builder.setTitle(FYReSourceUtil.getStringId(mContext,"safe_warning_desc"));
+                    builder.setTitle(FYReSourceUtil.getStringId(mContext,"safe_warning"));
                     builder.setMessage(FYReSourceUtil.getStringId(mContext,"safe_warning_desc"));
                     builder.setPositiveButton(FYReSourceUtil.getStringId(mContext,"safe_warning_btn_text"), new DialogInterface.OnClickListener()
                     {

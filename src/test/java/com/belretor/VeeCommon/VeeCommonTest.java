@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -80,6 +81,11 @@ public class VeeCommonTest {
         assertTrue(VeeCommon.launchApp(pkg));
         assertEquals(pkg, nextStarted().getComponent().getPackageName());
         assertFalse(VeeCommon.launchApp("com.example.missing"));
+        assertNull(nextStarted());
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.nolauncher";
+        shadowOf(activity.getPackageManager()).installPackage(noLauncher);
+        assertTrue(VeeCommon.launchApp("com.example.nolauncher"));
         assertNull(nextStarted());
 
         assertEquals("1.0.0", VeeCommon.GetBundleVersion());
