@@ -352,14 +352,16 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
     }
 
     /**
-     * Iterates a copy, so setDeviceList may change the list meanwhile. Matches only driver type 4
-     * with names equal after trimming both sides. name must not be null. Returns null when nothing
-     * matches.
+     * Iterates a copy, taken under the list's lock, so setDeviceList may change the list meanwhile.
+     * Matches only driver type 4 with names equal after trimming both sides. name must not be null.
+     * Returns null when nothing matches.
      */
     public final synchronized ControllerDevice findDeviceByName(String name) {
         ControllerDevice device;
         List arrayList = new ArrayList();
-        arrayList.addAll(this.deviceList);
+        synchronized (this.deviceList) {
+            arrayList.addAll(this.deviceList);
+        }
         Iterator it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {

@@ -48,16 +48,16 @@ public class DeviceInfo {
 	 * Holds the raw number from the first /proc/meminfo line. It stays null until the background
 	 * read in getTolalMemory finishes.
 	 */
-	private static String tatolMemory = null;
-	private static long availMemory = 0;
-	private static long appMemory = 0;
+	private static volatile String tatolMemory = null;
+	private static volatile long availMemory = 0;
+	private static volatile long appMemory = 0;
 	
 	/**
 	 * The timer resets both counts to zero every MAX_SECOND seconds. While a count is above zero,
 	 * calls return the cached value without starting a new read.
 	 */
-	private static int availMemoryCount=0;
-	private static int appMemoryCount=0;
+	private static volatile int availMemoryCount=0;
+	private static volatile int appMemoryCount=0;
 	private static Timer timer = null;
 	/**
 	 * Period of the reset timer, in seconds.
@@ -198,18 +198,19 @@ public class DeviceInfo {
         // The state is captured before Wi-Fi is forced on, so it can be restored after the read.
         int wifiState = wifiMan.getWifiState();
 
-        // If opening or reading the file throws, the method exits before the prior state is
-        // restored.
+        // The prior state is restored even when opening or reading the file throws.
         wifiMan.setWifiEnabled(true);
-        File fl = new File("/sys/class/net/wlan0/address");
-        FileInputStream fin = new FileInputStream(fl);
-        ret = getStringFromStream(fin);
-        fin.close();
-
-        // Only a prior state of exactly WIFI_STATE_ENABLED leaves Wi-Fi on. Any other state turns
-        // it off again.
-        boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
-        wifiMan.setWifiEnabled(enabled);
+        try {
+            File fl = new File("/sys/class/net/wlan0/address");
+            FileInputStream fin = new FileInputStream(fl);
+            ret = getStringFromStream(fin);
+            fin.close();
+        } finally {
+            // Only a prior state of exactly WIFI_STATE_ENABLED leaves Wi-Fi on. Any other state
+            // turns it off again.
+            boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
+            wifiMan.setWifiEnabled(enabled);
+        }
         return ret;
     }
 
