@@ -55,7 +55,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
         }
 
         @Override
-        public final void run() {
+        public void run() {
             // Once exit() has cleared the context the thread does nothing, not even the callback.
             if (this.owner.mContext != null) {
                 this.loading = true;
@@ -63,7 +63,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                     FileInputStream inputStream = null;
                     String dir = KeyMapFileUtil.getKeyMapDir(this.owner.mContext);
                     if (dir != null) {
-                        File file = new File(new StringBuilder(String.valueOf(dir)).append(KeyMapFileUtil.keyMapFileName).toString());
+                        File file = new File(dir + KeyMapFileUtil.keyMapFileName);
                         if (file.exists()) {
                             // a key map file of 20000 bytes or less is treated as broken
                             if (!file.isDirectory() && file.length() > 20000) {
@@ -85,8 +85,8 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                         // Without a usable file no onLoaded is posted; it follows only after a
                         // finished download calls loadKeyMap(true).
                         if (this.owner.fetcher != null) {
-                            ((ListenerRegistry) this.owner.fetcher).addListener((DownloadListener) this.owner);
-                            ((ListenerRegistry) this.owner.fetcher).addListener((ResponseListener) this.owner);
+                            this.owner.fetcher.addListener((DownloadListener) this.owner);
+                            this.owner.fetcher.addListener((ResponseListener) this.owner);
                             // A download marked as running for more than 600000 ms (10 minutes) is
                             // taken as stalled, so a new request may start.
                             if (System.currentTimeMillis() - this.owner.lastRequestTime > 600000) {
@@ -107,8 +107,6 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                 }
                 if (this.owner.deviceList != null) {
                     GlobalLog.d("LOAD CONTROLLER MAP COMPLETE: " + " devicelist: " + this.owner.deviceList.size() + " time: " + this.owner.time + " ver: " + this.owner.version);
-                    ArrayList snapshot = new ArrayList();
-                    snapshot.addAll(this.owner.deviceList);
                 } else {
                     GlobalLog.d("LOAD CONTROLLER MAP FAILED");
                 }
@@ -121,7 +119,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                         // notified.
                         this.owner.mHandler.post(new Runnable() {
                             @Override
-                            public final void run() {
+                            public void run() {
                                 if (LoadThread.this.owner.listener != null) {
                                     LoadThread.this.owner.listener.onLoaded();
                                 }
@@ -147,15 +145,11 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
      * new fetcher is created. A null context keeps the previous values.
      */
     public static synchronized ControllerKeyMapLoader getInstance(Context context, Handler handler) {
-        ControllerKeyMapLoader controllerKeyMapLoader;
-        synchronized (ControllerKeyMapLoader.class) {
-            if (instance == null) {
-                instance = new ControllerKeyMapLoader(context, handler);
-            }
-            instance.init(context, handler);
-            controllerKeyMapLoader = instance;
+        if (instance == null) {
+            instance = new ControllerKeyMapLoader(context, handler);
         }
-        return controllerKeyMapLoader;
+        instance.init(context, handler);
+        return instance;
     }
 
     private void init(Context context, Handler handler) {
@@ -163,21 +157,21 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
             this.mContext = context;
             this.mHandler = handler;
             this.fetcher = KeyMapFetcher.create(this.mHandler, this.mContext);
-            ((ListenerRegistry) this.fetcher).addListener((DownloadListener) this);
-            ((ListenerRegistry) this.fetcher).addListener((ResponseListener) this);
+            this.fetcher.addListener((DownloadListener) this);
+            this.fetcher.addListener((ResponseListener) this);
             this.prefs = new PrefsStore(this.mContext, "brisato_sdk");
         }
     }
 
     public static boolean hasKeyMapFile(Context context) {
-        return new File(new StringBuilder(String.valueOf(KeyMapFileUtil.getKeyMapDir(context))).append(KeyMapFileUtil.keyMapFileName).toString()).exists();
+        return new File(KeyMapFileUtil.getKeyMapDir(context) + KeyMapFileUtil.keyMapFileName).exists();
     }
 
     /**
      * forceReload skips the running-load check, the server check and the non-empty list shortcut,
      * and always starts a new load thread.
      */
-    public final void loadKeyMap(boolean forceReload) {
+    public void loadKeyMap(boolean forceReload) {
         if (!forceReload) {
             if (loadThread != null && loadThread.loading && loadThread.isAlive()) {
                 GlobalLog.d("LOADING CONTROLLER EXIST");
@@ -193,8 +187,8 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                 // which onServerResponse stores as check_keymap_time.
                 if (this.prefs == null || System.currentTimeMillis() - this.prefs.getLong("check_keymap_time") >= 180000) {
                     if (this.fetcher != null) {
-                        ((ListenerRegistry) this.fetcher).addListener((DownloadListener) this);
-                        ((ListenerRegistry) this.fetcher).addListener((ResponseListener) this);
+                        this.fetcher.addListener((DownloadListener) this);
+                        this.fetcher.addListener((ResponseListener) this);
                         this.fetcher.request();
                     }
                 }
@@ -219,21 +213,21 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
     }
 
     @Override
-    public final void onDownloadResult(int requestType, int status, DownloadResult result) {
+    public void onDownloadResult(int requestType, int status, DownloadResult result) {
         // Only request type 10 is handled here. 103 installs the downloaded file, -2 and -3 end
         // the download as failed, and 101 marks it as running.
-        if (result != null && this.mContext != null && requestType == 10) {
+        if (result != null && this.mContext != null && requestType == KeyMapFetcher.REQUEST_DOWNLOAD) {
             if (status == 103) {
                 this.downloading = false;
                 File file = new File(result.filePath);
                 if (file.exists()) {
                     String dir = KeyMapFileUtil.getKeyMapDir(this.mContext);
-                    File file2 = new File(new StringBuilder(String.valueOf(dir)).append(KeyMapFileUtil.keyMapFileName).toString());
-                    KeyMapFileUtil.prepareFile(file2.getParentFile());
-                    KeyMapFileUtil.prepareFile(file2);
+                    File keyMapFile = new File(dir + KeyMapFileUtil.keyMapFileName);
+                    KeyMapFileUtil.prepareFile(keyMapFile.getParentFile());
+                    KeyMapFileUtil.prepareFile(keyMapFile);
                     // The reload is forced so the new file is parsed even when a device list is
                     // already held. If the rename fails the old file stays and there is no reload.
-                    if (file.renameTo(file2)) {
+                    if (file.renameTo(keyMapFile)) {
                         loadKeyMap(true);
                     }
                 }
@@ -247,10 +241,10 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
     }
 
     @Override
-    public final void onServerResponse(int requestType, String message, final int status, final ServerResponse response) {
+    public void onServerResponse(int requestType, String message, final int status, final ServerResponse response) {
         // Request type 11 answers the time check. Status 0 or -1 stamps check_keymap_time, which
         // starts the 3-minute spacing in loadKeyMap.
-        if (requestType == 11) {
+        if (requestType == KeyMapFetcher.REQUEST_TIME) {
             if (status == 0) {
                 if (response == null || response.getContent() == null || this.mContext == null) {
                     return;
@@ -263,8 +257,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                     final ControllerKeyMapLoader loader = this;
                     this.mHandler.post(new Runnable() {
                         @Override
-                        public final void run() {
-                            new JSONObject();
+                        public void run() {
                             // Without a readable controllerKeyMapTime, -1 is kept and compared
                             // with fileTime, which stays 0 when no file time is read.
                             long serverTime = -1;
@@ -280,7 +273,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                             try {
                                 String dir = KeyMapFileUtil.getKeyMapDir(loader.mContext);
                                 if (dir != null) {
-                                    File file = new File(new StringBuilder(String.valueOf(dir)).append(KeyMapFileUtil.keyMapFileName).toString());
+                                    File file = new File(dir + KeyMapFileUtil.keyMapFileName);
                                     if (file.exists()) {
                                         fileTime = KeyMapParser.getControllerKeyMapTime(new FileInputStream(file));
                                     }
@@ -291,7 +284,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
                             // A download starts only when the server time is strictly newer than
                             // the file time.
                             if (serverTime <= fileTime || loader.fetcher == null) {
-                                GlobalLog.d(new StringBuilder("NO UPDATE CONTROLLER KEYMAP TIME: ").append(serverTime).toString());
+                                GlobalLog.d("NO UPDATE CONTROLLER KEYMAP TIME: " + serverTime);
                                 return;
                             }
                             GlobalLog.d("DOWNLOAD CONTRONLLER KEYMAP FILE: " + "File time: " + fileTime + " Server time: " + serverTime);
@@ -316,19 +309,19 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
         }
     }
 
-    public final void setListener(LoadCallback callback) {
+    public void setListener(LoadCallback callback) {
         this.listener = callback;
     }
 
-    public final void setTime(long time2) {
-        this.time = time2;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     /**
      * A null or empty list is ignored, so the previous devices are kept. Contents are replaced in
      * place and deviceList itself is never reassigned.
      */
-    public final void setDeviceList(List list) {
+    public void setDeviceList(List list) {
         synchronized (this.deviceList) {
             if (list != null) {
                 if (list.size() > 0) {
@@ -342,7 +335,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
     /**
      * Clears the singleton, so the next getInstance builds a new loader.
      */
-    public final void exit() {
+    public void exit() {
         this.mContext = null;
         this.fetcher.removeListener((DownloadListener) this);
         this.fetcher.removeListener((ResponseListener) this);
@@ -356,13 +349,13 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
      * Matches only driver type 4 with names equal after trimming both sides. name must not be null.
      * Returns null when nothing matches.
      */
-    public final synchronized ControllerDevice findDeviceByName(String name) {
+    public synchronized ControllerDevice findDeviceByName(String name) {
         ControllerDevice device;
-        List arrayList = new ArrayList();
+        List devices = new ArrayList();
         synchronized (this.deviceList) {
-            arrayList.addAll(this.deviceList);
+            devices.addAll(this.deviceList);
         }
-        Iterator it = arrayList.iterator();
+        Iterator it = devices.iterator();
         while (true) {
             if (!it.hasNext()) {
                 device = null;
@@ -376,7 +369,7 @@ public final class ControllerKeyMapLoader implements DownloadListener, ResponseL
         return device;
     }
 
-    public final void setVersion(int version2) {
-        this.version = version2;
+    public void setVersion(int version) {
+        this.version = version;
     }
 }
