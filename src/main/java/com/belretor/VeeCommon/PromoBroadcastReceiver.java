@@ -121,7 +121,7 @@ public class PromoBroadcastReceiver extends BroadcastReceiver
             String title = promoInfo.getString("title");
             String message = promoInfo.getString("content");
             // Below API 12 no notification is shown, though the tag has already been advanced.
-            if (Build.VERSION.SDK_INT > 11)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             {
                 Notification.Builder builder = new Notification.Builder(context);
                 builder.setTicker(promoInfo.getString("ticker"));
@@ -131,9 +131,9 @@ public class PromoBroadcastReceiver extends BroadcastReceiver
                 builder.setSmallIcon(R.drawable.google_icon);
                 Notification notification = builder.getNotification();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                // -1 turns on every default (sound, vibration and lights); FLAG_AUTO_CANCEL
-                // removes the notification when it is tapped.
-                notification.defaults = -1;
+                // Every default (sound, vibration and lights) is on; FLAG_AUTO_CANCEL removes the
+                // notification when it is tapped.
+                notification.defaults = Notification.DEFAULT_ALL;
                 myNotificationManager.notify(tid, notification);
             }
         } catch (JSONException e)

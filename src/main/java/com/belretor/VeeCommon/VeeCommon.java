@@ -71,10 +71,10 @@ public class VeeCommon
             packageName = mContext.getPackageName();
         
         Intent intent = getIntent(mContext);
-        boolean keyA = judge(mContext, intent);
+        boolean hasMarket = judge(mContext, intent);
         // The market: link is used only when some activity resolves it for this app; otherwise the
         // web store page opens.
-        if (keyA == false)
+        if (hasMarket == false)
             jumpUrl = "https://play.google.com/store/apps/details?id=" + packageName;
         else
             jumpUrl = "market://details?id=" + packageName;
@@ -84,30 +84,25 @@ public class VeeCommon
         mContext.startActivity(it);
     }
     
-    public static Intent getIntent(Context paramContext)
+    public static Intent getIntent(Context context)
     {
-        String str = paramContext.getPackageName();
-        Uri localUri = Uri.parse("market://details?id=" + str);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        return localIntent;
+        Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
     
-    public static void start(Context paramContext, String paramString)
+    public static void start(Context context, String url)
     {
-        Uri localUri = Uri.parse(paramString);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when paramContext is not an
-        // Activity.
-        localIntent.setFlags(268435456);
-        paramContext.startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        // NEW_TASK is needed when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
     
-    public static boolean judge(Context paramContext, Intent paramIntent)
+    public static boolean judge(Context context, Intent intent)
     {
-        PackageManager localPackageManager = paramContext.getPackageManager();
-        List<ResolveInfo> localList = localPackageManager.queryIntentActivities(paramIntent, 32);
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         // True when at least one activity resolves the intent.
-        return (localList != null) && (localList.size() > 0);
+        return (activities != null) && (activities.size() > 0);
     }
     
     //查看相应包名的应用程序是否安装
@@ -248,7 +243,7 @@ public class VeeCommon
     @SuppressLint("CommitPrefEdits")
 	public static void addShortCutIcon()
     {
-        SharedPreferences setting = mContext.getSharedPreferences("FirstStartSign", 0);
+        SharedPreferences setting = mContext.getSharedPreferences("FirstStartSign", Context.MODE_PRIVATE);
         Boolean user_first = setting.getBoolean("FIRST", true);
         if (user_first)
         {

@@ -43,7 +43,7 @@ public class AppActivity extends GameControllerActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be chosen before super.onCreate, while the window has not been built
         // yet. It is looked up by name, so the style must exist under that name.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             setTheme(FYReSourceUtil.getStyleId(this, "OlderTheme"));
         }else{
             setTheme(FYReSourceUtil.getStyleId(this, "MaterialTheme"));
@@ -59,9 +59,9 @@ public class AppActivity extends GameControllerActivity {
         connectController(0);
 
         // A null or empty channel falls back to "GP". The same value is then passed to AppLogger.
-        String cannel = SDKConfig.getPlatformExtra("qudao");
-        if("".equals(cannel) || cannel == null) cannel = "GP";
-        AppLogger.init(this, "YOUR_APPLOGGER_APP_KEY", cannel);
+        String channel = SDKConfig.getPlatformExtra("qudao");
+        if("".equals(channel) || channel == null) channel = "GP";
+        AppLogger.init(this, "YOUR_APPLOGGER_APP_KEY", channel);
         AppLogger.enableCrashReport();//捕获异常
 
         SDKAccount.getInstance().onCreate(this);
@@ -250,20 +250,20 @@ public class AppActivity extends GameControllerActivity {
 
     //make an full screen app
     private void enterFullScreen() {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             View decorView = getWindow().getDecorView();
             // Starts from the current flags so that flags already set are kept. Each OR below only
             // adds flags that exist at that API level.
             int uiOptions = decorView.getSystemUiVisibility();
             // Hide Navigation Bar
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             // Support JellyBean (4.1 or API 16) -- Hide Top Bar
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);
