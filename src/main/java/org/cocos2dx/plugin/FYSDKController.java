@@ -302,7 +302,6 @@ public class FYSDKController implements InterfaceIAP, PluginListener{
 		
 	}
 	public String getChannelId() {
-		String cannel = SDKConfig.getPlatformExtra("qudao");
-		return cannel;
+		return SDKConfig.getPlatformExtra("qudao");
 	}
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -135,7 +136,7 @@ public class FYDataServerConfig {
   }
 
   @SuppressLint("NewApi")
-  @TargetApi(3)
+  @TargetApi(Build.VERSION_CODES.CUPCAKE)
   private class ServerConfigAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
