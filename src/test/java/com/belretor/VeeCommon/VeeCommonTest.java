@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: links, tamper warning, shortcut offer, local promotions and deep-link data. */
+/** Links, tamper warning, shortcut offer, local promotions and deep-link data. */
 @RunWith(RobolectricTestRunner.class)
 public class VeeCommonTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, launch, and job 2, the game's dialogs. This test is also the app's start command. */
+/** Launch and the game's dialogs. This test is also the app's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 

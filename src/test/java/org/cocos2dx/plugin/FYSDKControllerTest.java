@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8-12: the engine drives FYSDKController as the plug-in framework would. */
+/** Init, login, pay, exit and ids, with FYSDKController driven as the plug-in framework would. */
 @RunWith(RobolectricTestRunner.class)
 public class FYSDKControllerTest {
 

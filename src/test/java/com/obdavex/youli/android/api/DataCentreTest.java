@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 14, the data centre. FYData is a process singleton whose first start fixes the server, so
+ * The data centre. FYData is a process singleton whose first start fixes the server, so
  * one server serves the whole class and the first test starts the SDK against it.
  */
 @RunWith(RobolectricTestRunner.class)

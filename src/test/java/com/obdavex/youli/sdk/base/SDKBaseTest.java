@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13, SDKBase.bridgeCallFunc, and the order reply's amount rule. */
+/** SDKBase.bridgeCallFunc and the order reply's amount rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKBaseTest {
 
