@@ -161,13 +161,14 @@ public class FYSDKControllerTest {
         assertEquals("[onPayResult 1 pay fail, onPayResult 0 pay success]", logs("IAPWrapper").toString());
 
         SDKConfig.FY_PLATFORM_NAME = "uc";
+        ShadowLog.clear();
         server.reply("/order/create", 200, "{\"code\":0,\"desc\":\"ok\"}");
         controller.payForProduct(product("650"));
         String body = server.await("/order/create", 5000).body;
         assertTrue(body, body.contains("product_id=coins_7") && body.contains("amount=650")
                 && body.contains("order_id=cp-42"));
         assertNotNull(awaitLog("IAPWrapper", "onPayResult 1 pay fail"));
-        assertEquals(3, logs("IAPWrapper").size());
+        assertEquals(1, logs("IAPWrapper").size());
     }
 
     @Test
